@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.MalformedURLException;
@@ -273,6 +274,12 @@ public final class JLabIO {
 	}
 	
 	/**
+	 * The standard input that reader wraps.
+	 */
+	private static InputStream stdin;
+	private static BufferedReader reader;
+
+	/**
 	 * Read a line from standard input.
 	 * 
 	 * <p>The parameter message is printed to standard output
@@ -281,8 +288,12 @@ public final class JLabIO {
 	 * @return the string read from standard input
 	 * */
 	public static String readString(String message) {
-		// A fresh reader wraps System.in on every call.
-		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
+		// One reader is kept across calls, since it reads ahead past the line; a new one is made
+		// only when System.in was replaced.
+		if (stdin != System.in) {
+			stdin = System.in;
+			reader = new BufferedReader(new InputStreamReader(stdin));
+		}
 		String s = "";
 		System.out.print(message);
 		try {

@@ -17,6 +17,7 @@ public class WordScanner {
 	Scanner sc;
 	File fileName = null;
 	String inputText = null;
+	String charsetName = null;
 	String pattern = null;
 	/**
 	 * Only end starts at -1. end == -1 means no token is being split, and BreakIterator.DONE is
@@ -59,6 +60,7 @@ public class WordScanner {
 	public WordScanner(File source, String charsetName)
 			throws FileNotFoundException {
 		fileName = source;
+		this.charsetName = charsetName;
 		sc = new Scanner(source, charsetName);
 		init();
 	}
@@ -99,8 +101,12 @@ public class WordScanner {
 	public void reset() {
 		try {
 			sc.close();
-			sc = (fileName != null) ? new Scanner(fileName) : new Scanner(
-					inputText);
+			sc = (fileName == null) ? new Scanner(inputText)
+					: (charsetName == null) ? new Scanner(fileName)
+					: new Scanner(fileName, charsetName);
+			// Drops the token being split and the word already fetched.
+			end = -1;
+			word = "";
 			init();
 			if (pattern != null) {
 				sc.useDelimiter(pattern);

@@ -327,9 +327,7 @@ public abstract class DComponent implements Cloneable {
 	 * @return the horizontal size of the bounding box
 	 */
 	double getWidth_d() {
-		// Width and height are already rounded here while x and y are not, so getCenter and
-		// setCenter work with whole-pixel sizes; a width of 10.6 counts as 11.
-		return Math.round(getTransformedBounds().getWidth());
+		return getTransformedBounds().getWidth();
 	}
 
 	/**
@@ -339,7 +337,7 @@ public abstract class DComponent implements Cloneable {
 	 * @return the vertical size of the bounding box
 	 */
 	double getHeight_d() {
-		return Math.round(getTransformedBounds().getHeight());
+		return getTransformedBounds().getHeight();
 	}
 
 	/**
@@ -878,12 +876,12 @@ public abstract class DComponent implements Cloneable {
 	 * rotational action.
 	 */
 	public void reset() {
-		// No repaint is requested here, so the reset shows only at the owner's next repaint;
-		// colors, text and timer are kept.
+		// Colors, text and timer are kept.
 		mainAF.setToIdentity();
 		totalScaleX = 1;
 		totalScaleY = 1;
 		rotationDegrees = 0.0;
+		repaint();
 	}
 
 	/**
@@ -1167,10 +1165,12 @@ public abstract class DComponent implements Cloneable {
 			double fontSize, Color textColor) {
 		text = s;
 		this.textColor = textColor;
-		// A size of zero keeps the current font. Only this path requests a repaint, so changing
-		// the text of a component that already has a font does not repaint by itself.
+		// A size of zero keeps the current font; setFont repaints, so only that case repaints
+		// here.
 		if (fontSize > 0)
 			setFont(fontName, fontStyle, fontSize);
+		else
+			repaint();
 	}
 
 	/**

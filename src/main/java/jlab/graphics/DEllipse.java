@@ -122,7 +122,8 @@ public class DEllipse extends DComponent implements Cloneable {
 	public void resize(double m) {
 		Ellipse2D.Double e = ((Ellipse2D.Double) component);
 		// Changes the shape itself rather than the transform. The local top-left corner stays
-		// fixed, scaleTo's running factor is unaffected, and no repaint is requested.
+		// fixed and scaleTo's running factor is unaffected.
 		e.setFrame(e.x, e.y, e.width * m, e.height * m);
+		repaint();
 	}
 }

@@ -12,6 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import javax.swing.JDialog;
@@ -217,6 +218,7 @@ public final class JLabIO {
 	 * 
 	 * @param message the message to print
 	 * @return the parsed value as an int
+	 * @throws NoSuchElementException if standard input has ended
 	 * */
 	public static int readInt(String message) {
 		int x = 0;
@@ -229,6 +231,9 @@ public final class JLabIO {
 
 		do {
 			s = readString();
+			// At end of input no line is left to parse.
+			if (s == null)
+				throw new NoSuchElementException("end of input");
 			try {
 				// The whole line must be an integer with no surrounding blanks, so " 42" and "4.0"
 				// are both rejected.
@@ -250,6 +255,7 @@ public final class JLabIO {
 	 * 
 	 * @param message the message to print
 	 * @return the parsed value as a double
+	 * @throws NoSuchElementException if standard input has ended
 	 * */
 	public static double readDouble(String message) {
 		double x = 0;
@@ -260,6 +266,8 @@ public final class JLabIO {
 
 		do {
 			s = readString();
+			if (s == null)
+				throw new NoSuchElementException("end of input");
 			try {
 				// Unlike parseInt, parseDouble ignores leading and trailing whitespace and also
 				// accepts forms such as "1e3", "NaN" and "Infinity".
@@ -328,6 +336,7 @@ public final class JLabIO {
 		pane.selectInitialValue();
 		// The dialog from createDialog is modal, so this call blocks until the user closes it.
 		dialog.show();
+		dialog.dispose();
 		
 		
 		return (String)pane.getInputValue();
@@ -353,6 +362,7 @@ public final class JLabIO {
 		JDialog dialog = pane.createDialog(null, JLAB_TITLE);
 		pane.selectInitialValue();
 		dialog.show();
+		dialog.dispose();
 		Object selectedValue=pane.getValue();
 		
 		// A null value means the window was closed without pressing a button.
@@ -409,6 +419,7 @@ public final class JLabIO {
 		JDialog dialog = pane.createDialog(null, JLAB_TITLE);
 
 		dialog.show();
+		dialog.dispose();
 	}
 
 	/**

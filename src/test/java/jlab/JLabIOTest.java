@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
@@ -65,6 +66,8 @@ public class JLabIOTest {
 			assertEquals("hello", JLabIO.readString("s? "));
 			assertEquals("bye", JLabIO.readString());
 			assertNull(JLabIO.readString());
+			assertThrows(NoSuchElementException.class, JLabIO::readInt);
+			assertThrows(NoSuchElementException.class, JLabIO::readDouble);
 		} finally {
 			System.setIn(in);
 			System.setOut(out);

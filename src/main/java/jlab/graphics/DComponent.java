@@ -10,10 +10,10 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The DComponent class.
@@ -513,7 +513,7 @@ public abstract class DComponent implements Cloneable {
 	 * @param vy
 	 *            the vertical component of the shift vector
 	 */
-	public void lmove(double vx, double vy) {
+	public synchronized void lmove(double vx, double vy) {
 		// Unlike move, the shift passes through the current scale and rotation: after scale(2),
 		// lmove(10, 0) moves 20 units along the rotated x axis.
 		mainAF.translate(vx, vy);
@@ -875,7 +875,7 @@ public abstract class DComponent implements Cloneable {
 	 * dimension and its original shape, before any scaling, shifting or
 	 * rotational action.
 	 */
-	public void reset() {
+	public synchronized void reset() {
 		// Colors, text and timer are kept.
 		mainAF.setToIdentity();
 		totalScaleX = 1;
@@ -1262,5 +1262,5 @@ public abstract class DComponent implements Cloneable {
 	 * */
 	static final String DEFAULT_FONTNAME = "SansSerif";
 
-	private static Map<String, Font> fontCache = new HashMap<String, Font>();
+	private static Map<String, Font> fontCache = new ConcurrentHashMap<String, Font>();
 }

@@ -98,10 +98,14 @@ public final class Util {
    */
   public static void delayCall(long delay, final Object object, final String name) {
     // A missing method is ignored silently.
-    new Timer().schedule(new TimerTask() { public void run() {
+    final Timer timer = new Timer();
+    timer.schedule(new TimerTask() { public void run() {
       try {
         methodInvoke(object, name);
       } catch (NoSuchMethodException ex) {
+      } finally {
+        // The timer serves this one call; cancelling it ends its thread.
+        timer.cancel();
       }
     }}, delay);
   }

@@ -100,13 +100,13 @@ public abstract class DComponent implements Cloneable {
 	 */
 	public Object clone() {
 		try {
-			DComponent org = (DComponent) super.clone();
+			DComponent copy = (DComponent) super.clone();
 			// The transform is copied, so moving the copy leaves the original in place. The shape
 			// object and the timer reference are shared: changing the shape itself, as
 			// DEllipse.resize does, affects both, and stopTimer on the copy cancels the original's
 			// timer.
-			org.mainAF = (AffineTransform) mainAF.clone();
-			return org;
+			copy.mainAF = (AffineTransform) mainAF.clone();
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			// Cannot happen, since this class implements Cloneable.
 			throw new InternalError();
@@ -894,7 +894,7 @@ public abstract class DComponent implements Cloneable {
 		// Only DWindow and DPanel owners are accepted. Any other container gets an
 		// IllegalArgumentException naming its class, and null gets a NullPointerException from
 		// getClass.
-		if (c instanceof DWindow || (Object) c instanceof DPanel)
+		if (c instanceof DWindow || c instanceof DPanel)
 			this.owner = c;
 		else
 			throw new IllegalArgumentException(c.getClass().getName());
@@ -910,8 +910,8 @@ public abstract class DComponent implements Cloneable {
 		if (owner != null) {
 			if (owner instanceof DWindow && ((DWindow) owner).isAutoRepaint())
 				owner.repaint();
-			else if ((Object) owner instanceof DPanel
-					&& ((DPanel) (Object) owner).isAutoRepaint())
+			else if (owner instanceof DPanel
+					&& ((DPanel) owner).isAutoRepaint())
 				owner.repaint();
 		}
 	}
@@ -982,7 +982,6 @@ public abstract class DComponent implements Cloneable {
 		// stops it.
 		stopTimer();
 		if (nMilli > 0) {
-			final DComponent p = this;
 			timer = new Timer();
 			// Numbering restarts from 1 on each start.
 			tickCount = 1;
@@ -991,7 +990,7 @@ public abstract class DComponent implements Cloneable {
 			// previous one actually ran, so late ticks are not caught up.
 			timer.schedule(new TimerTask() {
 				public void run() {
-					p.onTimerTicked(tickCount++);
+					onTimerTicked(tickCount++);
 				}
 			}, nMilli, nMilli);
 		}
@@ -1153,12 +1152,12 @@ public abstract class DComponent implements Cloneable {
 			applyText(t, 0);
 	}
 
-	private void applyText(String s, double d) {
-		applyText(s, d, Color.BLACK);
+	private void applyText(String s, double fontSize) {
+		applyText(s, fontSize, Color.BLACK);
 	}
 
-	private void applyText(String s, double d, Color textColor) {
-		setText(s, DEFAULT_FONTNAME, Font.PLAIN, d, textColor);
+	private void applyText(String s, double fontSize, Color textColor) {
+		setText(s, DEFAULT_FONTNAME, Font.PLAIN, fontSize, textColor);
 	}
 
 	private void setText(String s, String fontName, int fontStyle,
@@ -1249,7 +1248,7 @@ public abstract class DComponent implements Cloneable {
 	protected Graphics2D getOwnerGraphics() {
 		// Any owner that is not a DWindow is treated as a DPanel.
 		return owner instanceof DWindow ? ((DWindow) owner).graphics()
-				: ((DPanel) (Object) owner).graphics();
+				: ((DPanel) owner).graphics();
 	}
 
 	/**

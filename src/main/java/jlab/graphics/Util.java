@@ -205,23 +205,22 @@ public final class Util {
 //////////////////////////////////////////////// image stuff
 
   public static DImage createSandImage(int width, int height, Color color) {
-    // Pixels are visited along diagonals; r2 carries over from one sample to the next, so each
-    // shade depends on its predecessor and nearby grains look related.
+    // Pixels are visited along diagonals; previousSample carries over from one sample to the next,
+    // so each shade depends on its predecessor and nearby grains look related.
     int[] pixels = new int[width*height];
     int r = color.getRed(), g = color.getGreen(), b = color.getBlue();
-    double r2 = 0;
-    // x is the column offset of a diagonal. Starting at -height covers the diagonals that begin
-    // below the top-left corner, so every pixel is written exactly once.
-    for (int x = -height; x < width; x++) {
-      for (int i = 0; i < height; i++) {
-        // y is the column and i the row, so pixels[y + i*width] stores in row-major order.
-        int y = i + x;
-        if (y >= width) break;
-        if (y >= 0) {
-          double r1 = Math.random();
+    double previousSample = 0;
+    // diagonal is the column offset of a diagonal. Starting at -height covers the diagonals that
+    // begin below the top-left corner, so every pixel is written exactly once.
+    for (int diagonal = -height; diagonal < width; diagonal++) {
+      for (int row = 0; row < height; row++) {
+        int column = row + diagonal;
+        if (column >= width) break;
+        if (column >= 0) {
+          double sample = Math.random();
           // n lies in (-0.5, 0.5). Negative values darken and non-negative values lighten.
-          double n = (r1 - r2) * .5; //brightness offset from the previous sample
-          r2 = r1;
+          double n = (sample - previousSample) * .5; //brightness offset from the previous sample
+          previousSample = sample;
           int px;
           if (n < 0) {
             // Shifting n into (0.5, 1) scales the colour down. For example, r=200 and n=-0.25 give
@@ -240,7 +239,7 @@ public final class Util {
                + (((int) (g + n*(0xff-g))) << 8)
                + ((int) (b + n*(0xff-b)));
           }
-          pixels[y + i*width] = px;
+          pixels[column + row*width] = px;
         }
       }
     }
@@ -391,7 +390,6 @@ public final class Util {
     }
 
     protected Object load(String name) {
-      Object o = null;
       // The classpath is searched first, and the file system is used only as a fallback.
       URL url = getClass().getClassLoader().getResource(name);
       if (url == null) {

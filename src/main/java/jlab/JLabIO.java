@@ -66,7 +66,7 @@ public final class JLabIO {
 	 * One formatter is shared by every call of format, which is why format sets grouping and both
 	 * fraction limits anew each time.
 	 */
-	private static DecimalFormat N = new DecimalFormat();
+	private static DecimalFormat decimalFormat = new DecimalFormat();
 	
 	
 	/**
@@ -88,12 +88,12 @@ public final class JLabIO {
 	public static String format(double number, int minWidth, int fractionDigits) {
 		// Grouping separators would add characters and change the padded width, so they are
 		// switched off.
-		N.setGroupingUsed(false);
-		N.setMaximumFractionDigits(fractionDigits);
+		decimalFormat.setGroupingUsed(false);
+		decimalFormat.setMaximumFractionDigits(fractionDigits);
 		// Equal minimum and maximum fix the decimals exactly; format(3.14159, 8, 2) formats "3.14"
 		// and pads it to "    3.14". The decimal separator follows the default locale.
-		N.setMinimumFractionDigits(fractionDigits);
-		String num = N.format(number);
+		decimalFormat.setMinimumFractionDigits(fractionDigits);
+		String num = decimalFormat.format(number);
 		
 		if (num.length() < minWidth) {
 			String spaces = tenSpaces;
@@ -520,7 +520,7 @@ public final class JLabIO {
 		do{			
 			// Index 0 is bTrue and index 1 is bFalse; if both labels are equal the first always
 			// matches, so the result is true.
-			String[] options=new String[]{bTrue,bFalse};;
+			String[] options=new String[]{bTrue,bFalse};
 			ret = showOptionDialog(message,options);
 			// -1 covers both a closed window and a value matching no option, and either way the
 			// question is repeated.

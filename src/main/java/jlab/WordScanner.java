@@ -15,7 +15,7 @@ import java.util.Scanner;
 public class WordScanner {
 
 	Scanner sc;
-	File fileName = null;
+	File file = null;
 	String inputText = null;
 	String charsetName = null;
 	String pattern = null;
@@ -25,7 +25,7 @@ public class WordScanner {
 	 */
 	int start, end = -1;
 	BreakIterator bi;
-	String txt = null;
+	String token = null;
 	String word = "";
 
 	/**
@@ -39,7 +39,7 @@ public class WordScanner {
 	 *             if source is not found
 	 */
 	public WordScanner(File source) throws FileNotFoundException {
-		fileName = source;
+		file = source;
 		sc = new Scanner(source);
 		init();
 	}
@@ -59,7 +59,7 @@ public class WordScanner {
 	 */
 	public WordScanner(File source, String charsetName)
 			throws FileNotFoundException {
-		fileName = source;
+		file = source;
 		this.charsetName = charsetName;
 		sc = new Scanner(source, charsetName);
 		init();
@@ -101,9 +101,9 @@ public class WordScanner {
 	public void reset() {
 		try {
 			sc.close();
-			sc = (fileName == null) ? new Scanner(inputText)
-					: (charsetName == null) ? new Scanner(fileName)
-					: new Scanner(fileName, charsetName);
+			sc = (file == null) ? new Scanner(inputText)
+					: (charsetName == null) ? new Scanner(file)
+					: new Scanner(file, charsetName);
 			// Drops the token being split and the word already fetched.
 			end = -1;
 			word = "";
@@ -144,16 +144,16 @@ public class WordScanner {
 					return "";
 				}
 
-				txt = sc.next();
+				token = sc.next();
 
-				bi.setText(txt);
+				bi.setText(token);
 				start = bi.first();
 				end = bi.next();
 
 			} else {
 				// Pieces that trim to nothing are skipped, and the loop moves on to the next piece
 				// or token.
-				s = txt.substring(start, end).trim();
+				s = token.substring(start, end).trim();
 				start = end;
 				end = bi.next();
 				if (!"".equals(s)) {
